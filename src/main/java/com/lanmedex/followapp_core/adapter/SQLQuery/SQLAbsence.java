@@ -1,0 +1,62 @@
+package com.lanmedex.followapp_core.adapter.SQLQuery;
+
+import android.database.DatabaseUtils;
+
+/**
+ * Builds SQL text for the _absence table. Every value goes through quote and is embedded as an
+ * escaped literal.
+ */
+public class SQLAbsence {
+
+    private static final String KEY_Table_Name = "_absence";
+    private static final String KEY_ID = "ID";
+    private static final String KEY_TITLE = "Title";
+    private static final String KEY_DATE = "Date";
+    private static final String KEY_USER_ID = "User_ID";
+
+    /**
+     * ID is not listed, so SQLite assigns it as the INTEGER PRIMARY KEY rowid.
+     */
+    public static String onTableInsert(String title, String date, String userId) {
+        return "INSERT INTO " + KEY_Table_Name + " ("
+                + KEY_TITLE + ","
+                + KEY_DATE
+                + ") VALUES ("
+                + quote(title) + ","
+                + quote(date)
+                + ");";
+    }
+
+    /**
+     * String.valueOf turns null into the text "null", so null is stored as 'null', not SQL NULL.
+     * For example, O'Neil becomes 'O''Neil'.
+     */
+    private static String quote(String value) {
+        return DatabaseUtils.sqlEscapeString(String.valueOf(value));
+    }
+
+    public static String onTableSelect(String userId) {
+        return "SELECT * FROM " + KEY_Table_Name + " " + "WHERE " + KEY_USER_ID
+                + "=" + quote(userId) + ";";
+
+    }
+
+    /**
+     * IF NOT EXISTS lets this run on every open without error once the table exists.
+     */
+    public static String onTableCreate() {
+        return "CREATE TABLE IF NOT EXISTS " + KEY_Table_Name + " ( "
+                + KEY_ID + " INTEGER PRIMARY KEY, "
+                + KEY_TITLE + " TEXT, "
+                + KEY_USER_ID + "TEXT, "
+                + KEY_DATE + " TEXT"
+                + ")";
+    }
+
+    /**
+     * Removes all rows but keeps the table.
+     */
+    public static String onTableDelete() {
+        return "DELETE FROM " + KEY_Table_Name + " ;";
+    }
+}
