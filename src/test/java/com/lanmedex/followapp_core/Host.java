@@ -1,0 +1,119 @@
+package com.lanmedex.followapp_core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanmedex.followapp_core.activity.StartActivity;
+import com.lanmedex.followapp_core.adapter.AppDatabase;
+import com.lanmedex.followapp_core.adapter.Cookies.SessionManagement;
+import com.lanmedex.followapp_core.gcm.GcmNotificationIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part under Robolectric: starts the launcher and each activity that the app
+ * starts, as the system would, and runs the main looper while network answers arrive.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Robolectric keeps static fields from test to test; the app's singletons start anew. */
+    public static void reset() throws Exception {
+        for (Field field : new Field[]{SessionManagement.class.getDeclaredField("session"),
+                AppDatabase.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        StartActivity.TOKEN_NUM = -1;
+        StartActivity.ACCOUNT_ID = "";
+        GcmNotificationIntentService.notifyIDShow = 0;
+    }
+
+    public static Activity launch() {
+        return start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Starts intent's activity, then each app activity that it starts in turn; returns the last. */
+    public static Activity start(Intent intent) {
+        Activity current = null;
+        while (intent != null) {
+            current = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            idle(200);
+            intent = next();
+        }
+        return current;
+    }
+
+    /** The next activity the app asked for, if it is one of the app's own. */
+    public static Intent next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) return null;
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for about millis. */
+    public static void idle(long millis) {
+        idleUntil(() -> false, millis);
+    }
+
+    /** Runs the main looper until done holds, for 5 s at most; says whether it came to hold. */
+    public static boolean idleUntil(BooleanSupplier done) {
+        return idleUntil(done, 5000);
+    }
+
+    private static boolean idleUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Every text the view shows, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) texts.add(text.getText().toString());
+            else if (text.getHint() != null) texts.add(text.getHint().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
