@@ -17,7 +17,12 @@ import com.lanmedex.followapp_core.gcm.GcmNotificationIntentService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import school.SchoolServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,11 +33,41 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
 
+    /** One port for the whole run: RequestURL reads it once. */
+    private static final int PORT = freePort();
+    private static SchoolServer server;
+
+    static {
+        System.setProperty("school.server", "http://127.0.0.1:" + PORT + "/");
+    }
+
     private Host() {
+    }
+
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A fresh school server stand-in, with its data as the file has it. */
+    public static SchoolServer startServer() throws IOException {
+        stopServer();
+        server = new SchoolServer(PORT, Path.of("stubs/server/school-data.txt"));
+        server.start();
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
     }
 
     /** Robolectric keeps static fields from test to test; the app's singletons start anew. */
     public static void reset() throws Exception {
+        stopServer();
         for (Field field : new Field[]{SessionManagement.class.getDeclaredField("session"),
                 AppDatabase.class.getDeclaredField("instance")}) {
             field.setAccessible(true);
