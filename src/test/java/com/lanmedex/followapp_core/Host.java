@@ -83,6 +83,32 @@ public final class Host {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
+    /** Signs in from the sign-in screen that the launcher shows; returns the screen it leads to. */
+    public static Activity signIn(String username, String password) {
+        Activity signIn = launch();
+        ((android.widget.EditText) signIn.findViewById(R.id.username)).setText(username);
+        ((android.widget.EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = next();
+        return next == null ? signIn : start(next);
+    }
+
+    /** Taps the row at position, as a finger would. */
+    public static void tap(androidx.recyclerview.widget.RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /** Whether the activity's screen shows text. */
+    public static boolean shows(Activity activity, String text) {
+        return texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
     /** Starts intent's activity, then each app activity that it starts in turn; returns the last. */
     public static Activity start(Intent intent) {
         Activity current = null;

@@ -109,7 +109,7 @@ public class ContentImageActivity extends BasicActivity {
         saveImg.setOnClickListener(v -> {
             Date date = new Date();
             Bitmap btm = ((BitmapDrawable) disImg.getImageView().getDrawable()).getBitmap();
-            MediaStore.Images.Media.insertImage(getContentResolver(), btm, date.getHours() + R.string.app_name + ":" + date.getMinutes(), getString(R.string.app_name));
+            MediaStore.Images.Media.insertImage(getContentResolver(), btm, date.getHours() + getString(R.string.app_name) + ":" + date.getMinutes(), getString(R.string.app_name));
             Toast.makeText(context, R.string.save_img, Toast.LENGTH_SHORT).show();
         });
     }

@@ -51,7 +51,7 @@ public class AttendeeFragment extends Fragment {
         if (Build.VERSION.SDK_INT <= 19) {
             tabLayout.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
         }
-        tabsAttendeeAdapter = new TabsAttendeeAdapter(getActivity().getSupportFragmentManager());
+        tabsAttendeeAdapter = new TabsAttendeeAdapter(getChildFragmentManager());
         viewPager.setAdapter(tabsAttendeeAdapter);
         int pos= 0;
         if (TOKEN_NUM == 2) {

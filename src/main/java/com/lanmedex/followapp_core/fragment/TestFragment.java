@@ -47,7 +47,7 @@ public class TestFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_title_test), 0);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_title_exam), 1);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabsQuizAdapter = new TabsQuizAdapter(getActivity().getSupportFragmentManager());
+        tabsQuizAdapter = new TabsQuizAdapter(getChildFragmentManager());
         viewPager.setAdapter(tabsQuizAdapter);
         viewPager.setCurrentItem((TOKEN_NUM == 4) ? 1 : 0);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

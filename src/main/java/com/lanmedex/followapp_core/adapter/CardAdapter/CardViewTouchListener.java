@@ -8,8 +8,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanmedex.followapp_core.R;
+
 /**
- * Turns taps and long presses on a RecyclerView's rows into ClickListener calls.
+ * Turns taps and long presses on a RecyclerView's rows into ClickListener calls. A list has one:
+ * a list that is filled again drops the listener of its last filling.
  */
 public class CardViewTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -18,6 +21,9 @@ public class CardViewTouchListener implements RecyclerView.OnItemTouchListener {
 
     public CardViewTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
         this.clickListener = clickListener;
+        Object previous = recyclerView.getTag(R.id.rv);
+        if (previous != null) recyclerView.removeOnItemTouchListener((CardViewTouchListener) previous);
+        recyclerView.setTag(R.id.rv, this);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
