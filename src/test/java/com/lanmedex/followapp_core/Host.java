@@ -94,6 +94,33 @@ public final class Host {
         return next == null ? signIn : start(next);
     }
 
+    /** Opens the account list from StartActivity's menu. */
+    public static void accounts(Activity start) {
+        shadowOf(start).clickMenuItem(R.id.action_account);
+        idle(300);
+    }
+
+    /** Signs one more account in through the account list's form; returns the screen it leads to. */
+    public static Activity signInMore(Activity start, String username, String password) {
+        accounts(start);
+        ((android.widget.EditText) start.findViewById(R.id.username)).setText(username);
+        ((android.widget.EditText) start.findViewById(R.id.password)).setText(password);
+        start.findViewById(R.id.sign_in_button).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return start(next());
+    }
+
+    /** Taps the account named fullName in the account list; returns the screen it leads to. */
+    public static Activity switchTo(Activity start, String fullName) {
+        accounts(start);
+        ViewGroup list = start.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(fullName)) list.getChildAt(i).findViewById(R.id.cv).performClick();
+        }
+        return start(next());
+    }
+
     /** Taps the row at position, as a finger would. */
     public static void tap(androidx.recyclerview.widget.RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;

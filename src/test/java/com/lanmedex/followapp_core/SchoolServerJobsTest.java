@@ -59,29 +59,37 @@ public class SchoolServerJobsTest {
         assertTrue(Host.shows(start, "2026-12-04"));
     }
 
-    /** Opens a drawer section the way a tap on its item does. */
-    static void open(Activity start, int item) {
-        ((NavigationView) start.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
+    /** Each drawer section with texts of Ahmad's that it shows. */
+    static final String[][] SECTIONS = {
+            {"" + R.id.nav_item_family, "Sleep well, Ahmad", "2026-12-02"},
+            {"" + R.id.nav_item_attendee, "Ahmad was absent on Tuesday", "2026-12-08", "Ahmad came 5 minutes late", "2026-12-09"},
+            {"" + R.id.nav_item_note, "Ahmad forgot the workbook", "2026-12-06"},
+            {"" + R.id.nav_item_quiz, "Science quiz for Ahmad on Monday", "2026-12-14", "First term exam of Ahmad"},
+            {"" + R.id.nav_item_massage, "Parents meeting about Ahmad", "2026-12-08"},
+            {"" + R.id.nav_item_vote, "Which day suits the parents meeting?", "2026-12-10"},
+            {"" + R.id.navigation_item_home, "Winter holiday dates for Ahmad", "2026-12-04"}};
 
-    @Test
-    public void eachSectionShowsTheAccountsItemsAndSendsSeen() {
-        Activity start = Host.signIn("ahmad", "ahmad123");
-        String[][] sections = {
-                {"" + R.id.nav_item_family, "Sleep well, Ahmad", "2026-12-02"},
-                {"" + R.id.nav_item_attendee, "Ahmad was absent on Tuesday", "2026-12-08", "Ahmad came 5 minutes late", "2026-12-09"},
-                {"" + R.id.nav_item_note, "Ahmad forgot the workbook", "2026-12-06"},
-                {"" + R.id.nav_item_quiz, "Science quiz for Ahmad on Monday", "2026-12-14", "First term exam of Ahmad"},
-                {"" + R.id.nav_item_massage, "Parents meeting about Ahmad", "2026-12-08"},
-                {"" + R.id.nav_item_vote, "Which day suits the parents meeting?", "2026-12-10"},
-                {"" + R.id.navigation_item_home, "Winter holiday dates for Ahmad", "2026-12-04"}};
-        for (String[] section : sections) {
+    /** Opens each drawer section and waits for its texts. */
+    static void showsEachSection(Activity start) {
+        for (String[] section : SECTIONS) {
             open(start, Integer.parseInt(section[0]));
             for (int i = 1; i < section.length; i++) {
                 String text = section[i];
                 assertTrue(text, Host.idleUntil(() -> Host.shows(start, text)));
             }
         }
+    }
+
+    /** Opens a drawer section the way a tap on its item does. */
+    static void open(Activity start, int item) {
+        ((NavigationView) start.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Host.idle(100);
+    }
+
+    @Test
+    public void eachSectionShowsTheAccountsItemsAndSendsSeen() {
+        Activity start = Host.signIn("ahmad", "ahmad123");
+        showsEachSection(start);
         // Absence 1, Late 2, Quiz 3, Exam 4, Note 5
         for (String seen : new String[]{"101", "2/131", "3/141", "4/121", "5/171"}) {
             String expected = "G-AHMAD-01/" + (seen.contains("/") ? seen : "1/" + seen);

@@ -261,7 +261,7 @@ public class AnswerActivity extends BasicActivity {
                     an.setContent(rows.getString(1));
                     an.setID(rows.getString(2));
                     an.setQuestions_ID(rows.getString(3));
-                    if (rows.getString(4).equals("1")) {
+                    if (rows.getString(5).equals("1")) {
                         an.setChecked(true);
                     } else  {
                         an.setChecked(false);

@@ -228,7 +228,7 @@ public class AdviceFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < data.length(); i++) {
                         try {
                             JSONObject jsonObject = data.getJSONObject(i);
@@ -238,7 +238,7 @@ public class AdviceFragment extends Fragment {
 
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();

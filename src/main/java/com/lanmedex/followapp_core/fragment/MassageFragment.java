@@ -244,7 +244,7 @@ public class MassageFragment extends Fragment {
             new AsyncTask<Void, Void, Void>(){
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < dataObject.length(); i++) {
                         try {
                             JSONObject object = dataObject.getJSONObject(i);
@@ -252,7 +252,7 @@ public class MassageFragment extends Fragment {
                             database.execSQL(queryMassageInsert);
                         } catch (Exception ignored) { }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();
@@ -272,7 +272,7 @@ public class MassageFragment extends Fragment {
                     NEN.setId(rows.getString(1));
                     NEN.setTitle(rows.getString(2));
                     NEN.setDate(rows.getString(4));
-                    NEN.setImg(rows.getString(5));
+                    NEN.setImg(rows.getString(6));
                     NENArrayList.add(NEN);
                 } while (rows.moveToNext());
             }

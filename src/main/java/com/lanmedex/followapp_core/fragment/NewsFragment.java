@@ -232,7 +232,7 @@ public class NewsFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... res) {
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -242,7 +242,7 @@ public class NewsFragment extends Fragment {
                         } catch (Exception ignored) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();

@@ -251,7 +251,7 @@ public class NoteFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... Void) {
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jarray.length(); i++) {
                         try {
                             JSONObject jo = jarray.getJSONObject(i);
@@ -264,7 +264,7 @@ public class NoteFragment extends Fragment {
                         } catch (final Exception ignored) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();

@@ -356,7 +356,7 @@ public class VotingFragment extends Fragment {
         try {
             Runnable runnable = new Runnable() {
                 public void run() {
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject c = jsonArray.getJSONObject(i);
@@ -368,7 +368,7 @@ public class VotingFragment extends Fragment {
                         } catch (Exception ignored) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                 }
             };
             new Thread(runnable).start();
@@ -380,7 +380,7 @@ public class VotingFragment extends Fragment {
         try {
             Runnable runnable = new Runnable() {
                 public void run() {
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject c = jsonArray.getJSONObject(i);
@@ -393,7 +393,7 @@ public class VotingFragment extends Fragment {
                         } catch (Exception ignored) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                 }
             };
             new Thread(runnable).start();

@@ -24,12 +24,14 @@ public class SQLAnswer {
                 + KEY_CONTENT + ","
                 + KEY_A_ID + ","
                 + KEY_Q_ID + ","
-                + KEY_ANS
+                + KEY_ANS + ","
+                + KEY_USER_ID
                 + ") VALUES ("
                 + quote(content) + ","
                 + quote(AID) + ","
                 + quote(QID) + ","
-                + quote(ansStatus)
+                + quote(ansStatus) + ","
+                + quote(userId)
                 + ");";
     }
 
@@ -66,7 +68,7 @@ public class SQLAnswer {
                 + KEY_CONTENT + " TEXT, "
                 + KEY_A_ID + " TEXT, "
                 + KEY_Q_ID + " TEXT, "
-                + KEY_USER_ID + "TEXT, "
+                + KEY_USER_ID + " TEXT, "
                 + KEY_ANS + " TEXT"
                 + ")";
     }

@@ -53,7 +53,7 @@ public class SQLExam {
                 + KEY_ID + " INTEGER PRIMARY KEY, "
                 + KEY_RID + " TEXT, "
                 + KEY_TITLE + " TEXT, "
-                + KEY_USER_ID + "TEXT, "
+                + KEY_USER_ID + " TEXT, "
                 + KEY_DATE + " TEXT"
                 + ")";
     }

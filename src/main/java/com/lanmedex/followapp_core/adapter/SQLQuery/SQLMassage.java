@@ -18,7 +18,7 @@ public class SQLMassage {
 
 
     /**
-     * Column names and VALUES follow the same order, RID through IMG.
+     * Column names and VALUES follow the same order, RID through IMG, then User_ID.
      */
     public static String onTableInsert(String RID, String title, String date, String content, String img, String userId) {
         return "INSERT INTO " + KEY_Table_Name + " ( "
@@ -26,13 +26,15 @@ public class SQLMassage {
                 + KEY_TITLE + ","
                 + KEY_DATE + ","
                 + KEY_CONTENT + ","
-                + KEY_IMG
+                + KEY_IMG + ","
+                + KEY_USER_ID
                 + ") VALUES ("
                 + quote(RID) + ","
                 + quote(title) + ","
                 + quote(date) + ","
                 + quote(content) + ","
-                + quote(img)
+                + quote(img) + ","
+                + quote(userId)
                 + ");";
     }
 
@@ -60,7 +62,7 @@ public class SQLMassage {
                 + KEY_TITLE + " TEXT , "
                 + KEY_CONTENT + " TEXT , "
                 + KEY_DATE + " TEXT , "
-                + KEY_USER_ID + "TEXT, "
+                + KEY_USER_ID + " TEXT, "
                 + KEY_IMG + " TEXT "
                 + ")";
     }

@@ -19,10 +19,12 @@ public class SQLQuiz {
     public static String onTableInsert(String title, String date, String userId) {
         return "INSERT INTO " + KEY_Table_Name + " ("
                 + KEY_TITLE + ","
-                + KEY_DATE
+                + KEY_DATE + ","
+                + KEY_USER_ID
                 + ") VALUES ("
                 + quote(title) + ","
-                + quote(date)
+                + quote(date) + ","
+                + quote(userId)
                 + ");";
     }
 
@@ -50,7 +52,7 @@ public class SQLQuiz {
         return "CREATE TABLE IF NOT EXISTS " + KEY_Table_Name + " ( "
                 + KEY_ID + " INTEGER PRIMARY KEY, "
                 + KEY_TITLE + " TEXT, "
-                + KEY_USER_ID + "TEXT, "
+                + KEY_USER_ID + " TEXT, "
                 + KEY_DATE + " TEXT"
                 + ")";
     }

@@ -282,7 +282,7 @@ public class AbsenceFragment extends Fragment {
                 protected Void doInBackground(Void... params) {
 
                     // open SQLite
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 
                     for (int i = 0; i < jsonArray.length(); i++){
 
@@ -299,7 +299,7 @@ public class AbsenceFragment extends Fragment {
                     }
 
                     // close database instance
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();
@@ -383,7 +383,7 @@ public class AbsenceFragment extends Fragment {
                     albtemv = new ALBTEMV();
 
                     albtemv.setTitle(rows.getString(1));
-                    albtemv.setDate(rows.getString(2));
+                    albtemv.setDate(rows.getString(3));
 
                     albtemvList.add(albtemv);
                 } while (rows.moveToNext());

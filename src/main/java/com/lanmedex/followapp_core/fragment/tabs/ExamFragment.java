@@ -319,7 +319,7 @@ public class ExamFragment extends Fragment {
 
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jArray.length(); i++) {
                         try {
                             JSONObject object = jArray.getJSONObject(i);
@@ -332,7 +332,7 @@ public class ExamFragment extends Fragment {
                             Log.e("e", e.getMessage());
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();
@@ -344,7 +344,7 @@ public class ExamFragment extends Fragment {
     private void setMarksToSQL(JSONArray jArray) {
         try {
             AsyncTask.execute(() -> {
-                openSQL();
+                SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                 try {
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject object = jArray.getJSONObject(i);
@@ -358,7 +358,7 @@ public class ExamFragment extends Fragment {
                 } catch (Exception e) {
                     Log.e("e", e.getMessage());
                 }
-                closeSQL();
+                database.close();
             });
         } catch (Exception e) {
             Log.e("e", e.getMessage());

@@ -276,7 +276,7 @@ public class LateFragment extends Fragment {
             @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> sqlInsert = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
 
@@ -288,7 +288,7 @@ public class LateFragment extends Fragment {
                         }
                     }
 
-                    closeSQL();
+                    database.close();
 
                     return null;
                 }
@@ -315,7 +315,7 @@ public class LateFragment extends Fragment {
 
                     ALBTEMV = new ALBTEMV();
                     ALBTEMV.setTitle(rows.getString(1));
-                    ALBTEMV.setDate(rows.getString(2));
+                    ALBTEMV.setDate(rows.getString(3));
                     ALBTEMVArrayList.add(ALBTEMV);
 
                 } while (rows.moveToNext());

@@ -290,7 +290,7 @@ public class QuizFragment extends Fragment {
             @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> sqlInsert = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    openSQL();
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
 
@@ -302,7 +302,7 @@ public class QuizFragment extends Fragment {
                         }
                     }
 
-                    closeSQL();
+                    database.close();
 
                     return null;
                 }
@@ -327,7 +327,7 @@ public class QuizFragment extends Fragment {
 
                     ALBTEMV = new ALBTEMV();
                     ALBTEMV.setTitle(rows.getString(1));
-                    ALBTEMV.setDate(rows.getString(2));
+                    ALBTEMV.setDate(rows.getString(3));
                     ALBTEMVArrayList.add(ALBTEMV);
 
                 } while (rows.moveToNext());
