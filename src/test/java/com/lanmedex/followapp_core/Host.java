@@ -94,6 +94,12 @@ public final class Host {
         return next == null ? signIn : start(next);
     }
 
+    /** Takes the device off line. */
+    public static void offline() {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     /** Opens the account list from StartActivity's menu. */
     public static void accounts(Activity start) {
         shadowOf(start).clickMenuItem(R.id.action_account);

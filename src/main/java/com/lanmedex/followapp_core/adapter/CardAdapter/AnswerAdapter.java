@@ -30,6 +30,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
         this.context = context;
         this.anList = anList;
         this.selectable = selectable;
+        // A question not yet voted on starts with nothing chosen.
+        if (selectable) aID = null;
     }
 
     @NonNull
