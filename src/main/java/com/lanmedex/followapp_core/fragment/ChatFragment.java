@@ -98,12 +98,15 @@ public class ChatFragment extends Fragment {
             } else {
                 Toast.makeText(context, no_net, Toast.LENGTH_SHORT).show();
             }
-        } else getChatFromSQL();
+        }
+        // Room's list shows the fetched history as it is stored, and each message sent later.
+        getChatFromSQL();
     }
 
     private void createView(List<Chat> chatList) {
         hideDialog();
-        for (int i = 0; i < chatList.size(); i++) {
+        // Room hands over the whole list each time; the messages already shown are skipped.
+        for (int i = chatCardAdapter.getItemCount(); i < chatList.size(); i++) {
             chatCardAdapter.addMsg(chatList.get(i));
         }
         if (chatCardAdapter.getItemCount() > 1)
