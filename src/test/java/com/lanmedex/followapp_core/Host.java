@@ -94,6 +94,18 @@ public final class Host {
         return next == null ? signIn : start(next);
     }
 
+    /** Delivers a push message as GCM does, and runs the services it starts. */
+    public static void push(String type, String guid, String message) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("type", type).putExtra("GUID", guid).putExtra("message", message));
+        idle(100);
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildIntentService(com.lanmedex.followapp_core.gcm.GcmNotificationIntentService.class, service).create().handleIntent();
+        }
+    }
+
     /** Takes the device off line. */
     public static void offline() {
         shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
