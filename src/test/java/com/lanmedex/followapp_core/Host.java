@@ -73,6 +73,10 @@ public final class Host {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // ButterKnife's clicks wait for a main looper message that a test may have left unrun.
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         StartActivity.TOKEN_NUM = -1;
         StartActivity.ACCOUNT_ID = "";
         GcmNotificationIntentService.notifyIDShow = 0;

@@ -36,6 +36,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.lanmedex.followapp_core.BuildConfig;
 import com.lanmedex.followapp_core.R;
 import com.lanmedex.followapp_core.adapter.AppController;
 import com.lanmedex.followapp_core.adapter.AppDatabase;
@@ -386,6 +387,9 @@ public class StartActivity extends BasicActivity {
     }
 
     private void buildMenuApp() {
+        // Chat and voting show only in the builds that have them.
+        mNavigationView.getMenu().findItem(R.id.nav_item_chat).setVisible(BuildConfig.HasChat);
+        mNavigationView.getMenu().findItem(R.id.nav_item_vote).setVisible(BuildConfig.HasVoting);
     }
 
 
@@ -466,13 +470,13 @@ public class StartActivity extends BasicActivity {
 
                                 closeSQL();
 
-                                // The user rows are deleted before checkIfThereIsAnyAccount runs,
+                                // The user rows are deleted before the check below runs,
                                 // so the check counts only the accounts that remain.
                                 AppDatabase.Companion.getAppDatabase(StartActivity.this).userDao().deleteUser(session.getGUID());
                                 AppDatabase.Companion.getAppDatabase(StartActivity.this).userNotificationDao().deleteByUserId(session.getGUID());
                                 session.setPrefFirstLogin(false);
 
-                                if (!checkIfThereIsAnyAccount()) {
+                                if (AppDatabase.Companion.getAppDatabase(StartActivity.this).userDao().select().isEmpty()) {
                                     // When no account is left the whole session is logged out.
                                     // Otherwise the username is blanked and the picker is shown.
                                     session.logoutUser();
