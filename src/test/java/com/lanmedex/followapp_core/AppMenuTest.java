@@ -23,8 +23,6 @@ import com.lanmedex.followapp_core.activity.StartActivity;
 import com.lanmedex.followapp_core.adapter.AppController;
 import com.lanmedex.followapp_core.adapter.RequestURL;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-import school.SchoolServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppMenuTest {
-
-    private SchoolServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.reset();
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+public class AppMenuTest extends ServerTest {
 
     private static String header(Activity start) {
         return ((TextView) ((NavigationView) start.findViewById(R.id.nav_view)).getHeaderView(0)

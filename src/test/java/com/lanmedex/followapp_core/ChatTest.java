@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanmedex.followapp_core.adapter.AppDatabase;
 import com.lanmedex.followapp_core.adapter.Cookies.SessionManagement;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +21,9 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends ServerTest {
 
     private static final String TEACHER = "Hello, this is Ahmad's class teacher.", PARENT = "Thank you, nice to meet you.";
-
-    @Before
-    public void setUp() throws Exception {
-        Host.reset();
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
 
     private static Activity openChat() {
         Activity start = Host.signIn("ahmad", "ahmad123");

@@ -10,25 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmedex.followapp_core.activity.AnswerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class OfflineListsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Host.reset();
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+public class OfflineListsTest extends ServerTest {
 
     @Test
     public void listsShowWhatWasStoredOnceTheServerIsGone() {

@@ -19,8 +19,6 @@ import com.lanmedex.followapp_core.activity.StartActivity;
 import com.lanmedex.followapp_core.adapter.AppDatabase;
 import com.lanmedex.followapp_core.adapter.UserNotificationDao;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,9 @@ import org.robolectric.annotation.Implements;
 
 import java.util.List;
 
-import school.SchoolServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushTest.PlayServicesAvailable.class)
-public class PushTest {
+public class PushTest extends ServerTest {
 
     /** Play services present, as on a phone that has them. */
     @Implements(GooglePlayServicesUtil.class)
@@ -43,19 +39,6 @@ public class PushTest {
         protected static int isGooglePlayServicesAvailable(Context context) {
             return ConnectionResult.SUCCESS;
         }
-    }
-
-    private SchoolServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.reset();
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     @Test

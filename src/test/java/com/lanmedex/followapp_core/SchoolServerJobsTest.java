@@ -23,8 +23,6 @@ import com.lanmedex.followapp_core.ui.ServerImageView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,23 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import school.SchoolServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SchoolServerJobsTest {
-
-    private SchoolServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.reset();
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+public class SchoolServerJobsTest extends ServerTest {
 
     @Test
     public void signInLandsOnStartWithNews() {

@@ -13,30 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanmedex.followapp_core.activity.AnswerActivity;
 import com.lanmedex.followapp_core.activity.ExamActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import school.SchoolServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class VotingAndMarksTest {
-
-    private SchoolServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.reset();
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+public class VotingAndMarksTest extends ServerTest {
 
     /** Opens the Vote section's question in AnswerActivity and waits for its three answers. */
     private static Activity openQuestion(Activity start) {
