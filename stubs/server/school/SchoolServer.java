@@ -1,3 +1,4 @@
+// Stand-in for the school's web server (see the class comment below).
 package school;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for Google Cloud Messaging (play-services-gcm, not served by any registry).
 package com.google.android.gms.gcm;
 
 import android.content.Context;
