@@ -131,7 +131,7 @@ public class AppMenuTest extends ServerTest {
         assertEquals(com.lanmedex.resalaty.activity.SchoolActivity.class, school.getClass());
         assertTrue(Host.shows(school, school.getString(R.string.school_name)));
         assertTrue(Host.shows(school, school.getString(R.string.school_about)));
-        View back = ((Toolbar) school.findViewById(R.id.toolbar)).getChildAt(0);
+        View back = null;
         for (int i = 0; i < ((Toolbar) school.findViewById(R.id.toolbar)).getChildCount(); i++) {
             View child = ((Toolbar) school.findViewById(R.id.toolbar)).getChildAt(i);
             if (child instanceof android.widget.ImageButton) back = child;

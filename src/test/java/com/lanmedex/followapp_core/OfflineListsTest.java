@@ -8,8 +8,6 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanmedex.followapp_core.activity.AnswerActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +33,7 @@ public class OfflineListsTest extends ServerTest {
             assertEquals(pictures[i], Host.next().getStringExtra("img_name"));
         }
 
-        SchoolServerJobsTest.open(start, R.id.nav_item_vote);
-        RecyclerView questions = start.findViewById(R.id.rv);
-        assertTrue(Host.idleUntil(() -> questions.findViewHolderForAdapterPosition(0) != null));
-        Host.tap(questions, 0);
-        Activity answers = Host.start(Host.next());
-        assertEquals(AnswerActivity.class, answers.getClass());
+        Activity answers = VotingAndMarksTest.openQuestion(start);
         for (String answer : new String[]{"Sunday", "Monday", "Thursday"}) {
             assertTrue(answer, Host.idleUntil(() -> Host.shows(answers, answer)));
         }

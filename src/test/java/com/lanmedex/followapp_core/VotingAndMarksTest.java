@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VotingAndMarksTest extends ServerTest {
 
     /** Opens the Vote section's question in AnswerActivity and waits for its three answers. */
-    private static Activity openQuestion(Activity start) {
+    static Activity openQuestion(Activity start) {
         SchoolServerJobsTest.open(start, R.id.nav_item_vote);
         RecyclerView questions = start.findViewById(R.id.rv);
         assertTrue(Host.idleUntil(() -> questions.findViewHolderForAdapterPosition(0) != null));
