@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppMenuTest extends ServerTest {
@@ -151,6 +155,20 @@ public class AppMenuTest extends ServerTest {
         buildMenuApp.invoke(start);
         assertEquals(BuildConfig.HasChat, menu.findItem(R.id.nav_item_chat).isVisible());
         assertEquals(BuildConfig.HasVoting, menu.findItem(R.id.nav_item_vote).isVisible());
+    }
+
+    @Test
+    public void drawerOpenedOftenKeepsItsListeners() throws Exception {
+        Activity start = Host.signIn("ahmad", "ahmad123");
+        DrawerLayout drawer = start.findViewById(R.id.nav_drawer);
+        Field listeners = DrawerLayout.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        int before = ((List<?>) listeners.get(drawer)).size();
+        for (int i = 0; i < 3; i++) {
+            drawer.openDrawer(GravityCompat.START, false);
+            drawer.closeDrawer(GravityCompat.START, false);
+        }
+        assertEquals(before, ((List<?>) listeners.get(drawer)).size());
     }
 
     @Test

@@ -68,6 +68,17 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
+    public void failedSendSaysSoAndUnlocksTheChat() {
+        Activity start = openChat();
+        Host.stopServer();
+        EditText text = start.findViewById(R.id.editTextMsg);
+        text.setText("Are you there?");
+        start.findViewById(R.id.send).performClick();
+        assertTrue(Host.idleUntil(() -> text.isEnabled() && start.findViewById(R.id.send).isEnabled()));
+        assertEquals(start.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void blankTextDoesNothingAndNoConnectionSaysSo() {
         Activity start = openChat();
         EditText text = start.findViewById(R.id.editTextMsg);

@@ -54,8 +54,13 @@ public final class Host {
 
     /** A fresh school server stand-in, with its data as the file has it. */
     public static SchoolServer startServer() throws IOException {
+        return startServer(Path.of("stubs/server/school-data.txt"));
+    }
+
+    /** A fresh school server stand-in that answers from data. */
+    public static SchoolServer startServer(Path data) throws IOException {
         stopServer();
-        server = new SchoolServer(PORT, Path.of("stubs/server/school-data.txt"));
+        server = new SchoolServer(PORT, data);
         server.start();
         return server;
     }

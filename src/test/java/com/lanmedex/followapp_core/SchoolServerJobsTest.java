@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,13 +20,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lanmedex.followapp_core.activity.ContentImageActivity;
 import com.lanmedex.followapp_core.activity.ContentTextActivity;
 import com.lanmedex.followapp_core.activity.StartActivity;
+import com.lanmedex.followapp_core.adapter.AppDatabase;
+import com.lanmedex.followapp_core.adapter.RequestURL;
 import com.lanmedex.followapp_core.ui.ServerImageView;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +46,7 @@ public class SchoolServerJobsTest extends ServerTest {
         assertEquals(StartActivity.class, start.getClass());
         assertTrue(Host.idleUntil(() -> Host.shows(start, "Science fair for Ahmad's class")));
         assertTrue(Host.shows(start, "2026-12-04"));
+        assertEquals(BuildConfig.Section, AppDatabase.Companion.getAppDatabase(start).userDao().selectUser().getSection());
     }
 
     /** Each drawer section with texts of Ahmad's that it shows. */
@@ -120,6 +127,29 @@ public class SchoolServerJobsTest extends ServerTest {
         }
     }
 
+    @Test
+    public void picturesWithoutAnAddressOrAFileShowTheirIcon() {
+        Intent item = new Intent(RuntimeEnvironment.getApplication(), ContentImageActivity.class).putExtra("title", "Trip");
+        ServerImageView noAddress = Robolectric.buildActivity(ContentImageActivity.class, item).setup().get().findViewById(R.id.img_view);
+        assertTrue(Host.idleUntil(() -> shows(noAddress, R.mipmap.ic_launcher)));
+
+        item.putExtra("img_url", RequestURL.PHOTO_IMG_NEWS + "missing.png");
+        ServerImageView noFile = Robolectric.buildActivity(ContentImageActivity.class, item).setup().get().findViewById(R.id.img_view);
+        assertTrue(Host.idleUntil(() -> shows(noFile, android.R.drawable.ic_menu_report_image)));
+
+        // A tap after the callback was taken away reaches nobody.
+        int[] taps = {0};
+        noAddress.buildGlide("", null, () -> taps[0]++);
+        noAddress.buildGlide("", null, null);
+        noAddress.getImageView().performClick();
+        assertEquals(0, taps[0]);
+    }
+
+    private static boolean shows(ServerImageView view, int drawable) {
+        return view.getImageView().getDrawable() != null
+                && shadowOf(view.getImageView().getDrawable()).getCreatedFromResId() == drawable;
+    }
+
     /** Whether the picture from the stand-in (64 x 48, maybe scaled) is shown. */
     private static boolean loaded(ServerImageView view) {
         if (!(view.getImageView().getDrawable() instanceof BitmapDrawable)) return false;
@@ -133,14 +163,42 @@ public class SchoolServerJobsTest extends ServerTest {
         RecyclerView list = start.findViewById(R.id.rv);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null));
         RecyclerView.Adapter<?> before = list.getAdapter();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(start.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        refresh(start.findViewById(R.id.swipe_refresh_layout));
         assertTrue(Host.idleUntil(() -> list.getAdapter() != before && list.findViewHolderForAdapterPosition(1) != null));
         assertTrue(Host.shows(start, "Winter holiday dates for Ahmad"));
         Host.tap(list, 1);
         assertEquals(ContentTextActivity.class.getName(), Host.next().getComponent().getClassName());
         assertNull(Host.next());
+    }
+
+    /** Pulls the list down, as a finger does. */
+    private static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    @Test
+    public void aSectionsAnswerAfterTheScreenIsGoneIsHarmless() throws Exception {
+        Host.signIn("ahmad", "ahmad123");
+        String[][] sections = {{"" + R.id.nav_item_note, "" + R.id.NoteFragment, "Ahmad forgot the workbook"},
+                {"" + R.id.nav_item_quiz, "" + R.id.QuizFragment, "Science quiz for Ahmad on Monday"}};
+        for (String[] section : sections) {
+            ActivityController<StartActivity> screen = Robolectric.buildActivity(StartActivity.class).setup();
+            open(screen.get(), Integer.parseInt(section[0]));
+            assertTrue(Host.idleUntil(() -> Host.shows(screen.get(), section[2])));
+            refresh(screen.get().findViewById(Integer.parseInt(section[1])).findViewById(R.id.swipe_refresh_layout));
+            screen.pause().stop().destroy();
+            Host.idle(500);
+        }
+    }
+
+    @Test
+    public void aFailedRequestSaysSo() {
+        Activity start = Host.signIn("ahmad", "ahmad123");
+        Host.stopServer();
+        open(start, R.id.nav_item_family);
+        assertTrue(Host.idleUntil(() -> Host.shows(start, start.getString(R.string.no_net))));
     }
 
     @Test

@@ -16,7 +16,10 @@ import com.lanmedex.followapp_core.activity.ExamActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class VotingAndMarksTest extends ServerTest {
@@ -65,6 +68,20 @@ public class VotingAndMarksTest extends ServerTest {
         Activity linaAnswers = openQuestion(lina);
         assertTrue(Host.idleUntil(() -> answer(linaAnswers, "Monday").isEnabled() && !answer(linaAnswers, "Monday").isChecked()));
         assertTrue(linaAnswers.findViewById(R.id.btn_vote).isEnabled());
+    }
+
+    @Test
+    public void refusedVoteLeavesTheQuestionOpen() throws Exception {
+        Activity answers = openQuestion(Host.signIn("ahmad", "ahmad123"));
+        // A server that knows no account refuses the vote.
+        server = Host.startServer(Files.createTempFile("school", ".txt"));
+        answer(answers, "Monday").performClick();
+        Host.idle(100);
+        answers.findViewById(R.id.btn_vote).performClick();
+        assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        Host.idle(300);
+        assertTrue(answers.findViewById(R.id.btn_vote).isEnabled());
+        assertTrue(answer(answers, "Monday").isEnabled());
     }
 
     @Test

@@ -191,6 +191,8 @@ public class AnswerActivity extends BasicActivity {
                     @Override
                     public void onResponse(String response) {
                         hideDialog();
+                        // A refused vote is not stored, and the question stays open to vote.
+                        if (!voted(response)) return;
                         queryAnswerUpdate = SQLAnswer.onTableUpdate(AnswerAdapter.aID);
                         openSQL();
                         database.execSQL(queryAnswerUpdate);
@@ -226,6 +228,7 @@ public class AnswerActivity extends BasicActivity {
                     @Override
                     public void onResponse(String response) {
                         hideDialog();
+                        if (!voted(response)) return;
                         getAnswersFromSQL(false);
                         btn_vote.setEnabled(false);
                     }
@@ -249,6 +252,14 @@ public class AnswerActivity extends BasicActivity {
         AppController.getInstance().addToRequestQueue(myReq, TAG);
     }
 
+    private boolean voted(String response) {
+        try {
+            return new JSONObject(response).getBoolean("status");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private void getAnswersFromSQL(boolean answered) {
         try {
             queryAnswerSelect = SQLAnswer.onTableSelect(quesID,session.getGUID());
@@ -269,6 +280,7 @@ public class AnswerActivity extends BasicActivity {
                     anArrayList.add(an);
                 } while (rows.moveToNext());
             }
+            rows.close();
             closeSQL();
             createAnswersList(anArrayList, answered);
         } catch (Exception q) {

@@ -182,37 +182,6 @@ public class StartActivity extends BasicActivity {
                 } else {
                     username_nav.setText(getString(R.string.file_girl) + " " + session.getUsername());
                 }
-
-                // These drawer effects run only on API 21 and above.
-                if (Build.VERSION.SDK_INT > 20) {
-                    mDrawerLayout.setScrimColor(Color.TRANSPARENT);
-                    mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
-                        @Override
-                        public void onDrawerSlide(View drawerView, float slideOffset) {
-                            final boolean viewIsRtl = AppController.getInstance().getLang().equals("ar");
-                            // Content follows the drawer edge. With a drawer width of 600 and
-                            // slideOffset 0.5, slideX is 300 for left-to-right and -240 when the
-                            // language is "ar", because the RTL factor is -0.8 rather than -1.
-                            float slideX = (viewIsRtl ? -0.8f : 1) * drawerView.getWidth() * slideOffset;
-                            // The content shrinks linearly to END_SCALE. At offset 0.5 this gives
-                            // 0.5 * 0.2 = 0.1, so the scale is 0.9, and at offset 1 the scale is
-                            // 0.8.
-                            float diffScaledOffset = slideOffset * (1 - END_SCALE);
-                            float offsetScale = 1 - diffScaledOffset;
-                            relativeLayout.setScaleX(offsetScale);
-                            // Scaling happens about the view's centre pivot, so the left edge
-                            // moves in by width * diff / 2. With a width of 1000 that is 50, and
-                            // slideX 300 becomes 250, which puts the left edge back at 300, next
-                            // to the drawer.
-                            slideX = slideX - (relativeLayout.getWidth() * diffScaledOffset / 2);
-                            relativeLayout.setTranslationX(slideX);
-                        }
-
-                        @Override
-                        public void onDrawerClosed(View drawerView) {
-                        }
-                    });
-                }
             }
 
             @Override
@@ -227,6 +196,37 @@ public class StartActivity extends BasicActivity {
             public void onDrawerStateChanged(int newState) {
             }
         });
+
+        // These drawer effects run only on API 21 and above; the listener is added once.
+        if (Build.VERSION.SDK_INT > 20) {
+            mDrawerLayout.setScrimColor(Color.TRANSPARENT);
+            mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+                @Override
+                public void onDrawerSlide(View drawerView, float slideOffset) {
+                    final boolean viewIsRtl = AppController.getInstance().getLang().equals("ar");
+                    // Content follows the drawer edge. With a drawer width of 600 and
+                    // slideOffset 0.5, slideX is 300 for left-to-right and -240 when the
+                    // language is "ar", because the RTL factor is -0.8 rather than -1.
+                    float slideX = (viewIsRtl ? -0.8f : 1) * drawerView.getWidth() * slideOffset;
+                    // The content shrinks linearly to END_SCALE. At offset 0.5 this gives
+                    // 0.5 * 0.2 = 0.1, so the scale is 0.9, and at offset 1 the scale is
+                    // 0.8.
+                    float diffScaledOffset = slideOffset * (1 - END_SCALE);
+                    float offsetScale = 1 - diffScaledOffset;
+                    relativeLayout.setScaleX(offsetScale);
+                    // Scaling happens about the view's centre pivot, so the left edge
+                    // moves in by width * diff / 2. With a width of 1000 that is 50, and
+                    // slideX 300 becomes 250, which puts the left edge back at 300, next
+                    // to the drawer.
+                    slideX = slideX - (relativeLayout.getWidth() * diffScaledOffset / 2);
+                    relativeLayout.setTranslationX(slideX);
+                }
+
+                @Override
+                public void onDrawerClosed(View drawerView) {
+                }
+            });
+        }
 
 
         mToolbar = findViewById(R.id.toolbar);
@@ -370,6 +370,12 @@ public class StartActivity extends BasicActivity {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        closeSQL();
+        super.onDestroy();
+    }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {

@@ -27,6 +27,7 @@ import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
+import com.lanmedex.followapp_core.BuildConfig;
 import com.lanmedex.followapp_core.R;
 import com.lanmedex.followapp_core.activity.StartActivity;
 import com.lanmedex.followapp_core.adapter.AppController;
@@ -58,7 +59,7 @@ public class AccountFragment extends Fragment {
     private UserAdapter userAdapter;
     private Button sign_in_button;
     private EditText username, password;
-    private String PREF_SECTION;
+    private String PREF_SECTION = BuildConfig.Section;
     private FrameLayout frameLayout;
     private ConnectionDetector connection;
     private RecyclerView recyclerView;
@@ -176,7 +177,7 @@ public class AccountFragment extends Fragment {
 
     private void getUser() {
         try {
-            AppDatabase.Companion.getAppDatabase(getContext()).userDao().getAllUserWithNotificationCount().observe(this, users -> {
+            AppDatabase.Companion.getAppDatabase(getContext()).userDao().getAllUserWithNotificationCount().observe(getViewLifecycleOwner(), users -> {
                 createView(users);
             });
         }catch (Exception ignored) {}
@@ -196,6 +197,12 @@ public class AccountFragment extends Fragment {
             startActivity(new Intent(getActivity(), StartActivity.class));
         });
         recyclerView.setAdapter(userAdapter);
+    }
+
+    @Override
+    public void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 
     private void showDialog() {

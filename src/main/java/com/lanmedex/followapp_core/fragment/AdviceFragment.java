@@ -181,6 +181,7 @@ public class AdviceFragment extends Fragment {
                     } else {
                         snackbar = Snackbar.make(adviceFragmentView, R.string.error, Snackbar.LENGTH_SHORT);
                     }
+                    snackbar.show();
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -265,6 +266,7 @@ public class AdviceFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(NENArrayList);
         } catch (Exception ignored) {
@@ -275,7 +277,7 @@ public class AdviceFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen())
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
     }
 
     private void closeSQL() {

@@ -135,7 +135,10 @@ public class ChatFragment extends Fragment {
 
             StringRequest req = new StringRequest(Request.Method.POST, (session.getSECTION() + RequestURL.CHAT),
                     response -> unlockChat() ,
-                    error -> ErrorUtils.showErrorToast(getContext(), error)
+                    error -> {
+                        unlockChat();
+                        ErrorUtils.showErrorToast(getContext(), error);
+                    }
             ) {
                 @Override
                 protected Map<String, String> getParams() {
@@ -172,7 +175,7 @@ public class ChatFragment extends Fragment {
             AppDatabase.Companion.getAppDatabase(getContext())
                     .msgChatDao()
                     .selectAll(SessionManagement.getSession(getContext()).getGUID())
-                    .observe(this, this::createView);
+                    .observe(getViewLifecycleOwner(), this::createView);
         }
         catch (Exception ex){ }
 

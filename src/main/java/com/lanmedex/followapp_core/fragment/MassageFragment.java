@@ -277,6 +277,7 @@ public class MassageFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(NENArrayList);
         } catch (Exception ignored) { }
@@ -284,7 +285,7 @@ public class MassageFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 

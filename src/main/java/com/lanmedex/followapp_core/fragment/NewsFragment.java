@@ -268,6 +268,7 @@ public class NewsFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(NENArrayList);
         } catch (Exception ignored) {
@@ -276,7 +277,7 @@ public class NewsFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 

@@ -292,6 +292,7 @@ public class NoteFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(NENArrayList);
         } catch (Exception ignored) {
@@ -321,7 +322,7 @@ public class NoteFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen())
-            database = getActivity().openOrCreateDatabase(DB_NAME, 0, null);
+            database = context.openOrCreateDatabase(DB_NAME, 0, null);
     }
 
     private void closeSQL() {

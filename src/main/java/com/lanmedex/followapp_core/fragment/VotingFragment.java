@@ -345,6 +345,7 @@ public class VotingFragment extends Fragment {
                 while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(quArrayList);
         } catch (Exception ignored) {
@@ -403,7 +404,7 @@ public class VotingFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen())
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
     }
 
     private void closeSQL() {

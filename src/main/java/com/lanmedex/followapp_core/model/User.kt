@@ -41,10 +41,10 @@ open class User(
 ) : Serializable {
 
     /**
-     * Room ignores this constructor; it builds a user whose id is 0 rather than null.
+     * Room ignores this constructor; its id is null, so an insert generates the key.
      */
     @Ignore
-    constructor() : this(0)
+    constructor() : this(null)
 
     override fun toString(): String {
         return GsonBuilder().create().toJson(this)

@@ -81,11 +81,11 @@ open class ServerImageView : RelativeLayout, RequestListener<Drawable> {
     }
 
     fun setClickListenerToView(){
-        // Without a callback no new listener is set, and any listener from an earlier call stays
-        // on the view.
+        // Without a callback no new listener is set; a listener from an earlier call stays on
+        // the view and does nothing while there is no callback.
         if (iServerImageView == null) return
         imageView!!.setOnClickListener {
-            iServerImageView!!.onClickImage()
+            iServerImageView?.onClickImage()
         }
     }
 
@@ -160,11 +160,11 @@ open class ServerImageView : RelativeLayout, RequestListener<Drawable> {
     }
 
     /**
-     * Returns true when there is no URL to load. The launcher icon is shown instead and Glide is
-     * not called.
+     * Returns true when there is no URL (null or empty) to load. The launcher icon is shown
+     * instead and Glide is not called.
      */
     private fun checkImageEmpty(): Boolean {
-        if(imageUrl!!.isEmpty()){
+        if(imageUrl.isNullOrEmpty()){
             imageView!!.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_launcher))
             return true
         }
@@ -195,9 +195,8 @@ open class ServerImageView : RelativeLayout, RequestListener<Drawable> {
         isFirstResource: Boolean
     ): Boolean {
         imageView!!.setImageDrawable(ContextCompat.getDrawable(imageView!!.context, android.R.drawable.ic_menu_report_image))
-        // Returning false lets Glide carry on with its own failure handling after the fallback
-        // icon is set.
-        return false
+        // Returning true keeps the fallback icon: Glide would otherwise put its placeholder back.
+        return true
     }
 
     override fun onResourceReady(

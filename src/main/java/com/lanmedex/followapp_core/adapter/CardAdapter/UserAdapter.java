@@ -47,6 +47,10 @@ public class UserAdapter extends RecyclerView.Adapter<CardViewHolder> {
         if (user.isSignIn()) {
             cardViewHolder.textViewFeed.setBackground(ContextCompat.getDrawable(cardViewHolder.itemView.getContext(), R.drawable.border_user));
             cardViewHolder.textViewFeed.setTextColor(ContextCompat.getColor(cardViewHolder.itemView.getContext(), android.R.color.white));
+        } else {
+            // A reused row drops the signed-in look of the user it showed before.
+            cardViewHolder.textViewFeed.setBackground(null);
+            cardViewHolder.textViewFeed.setTextColor(ContextCompat.getColor(cardViewHolder.itemView.getContext(), android.R.color.black));
         }
 
         // A count above zero is formatted into new_notification_count, so 3 is passed as "3". Zero

@@ -249,6 +249,7 @@ public class AbsenceFragment extends Fragment {
                 } else {
                     snackbar = Snackbar.make(absenceView,R.string.error, Snackbar.LENGTH_SHORT);
                 }
+                snackbar.show();
             }
         }){
             @Override
@@ -350,7 +351,7 @@ public class AbsenceFragment extends Fragment {
     private void openSQL() {
 
         if (!database.isOpen()){
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 
@@ -391,6 +392,7 @@ public class AbsenceFragment extends Fragment {
 
             swipe_refresh_layout.setRefreshing(false);
             // close database instance
+            rows.close();
             closeSQL();
 
             createView(albtemvList);

@@ -241,6 +241,7 @@ public class ExamFragment extends Fragment {
                 } else {
                     snackbar = Snackbar.make(examFragmentView, R.string.error, Snackbar.LENGTH_SHORT);
                 }
+                snackbar.show();
             }
         }) {
             @Override
@@ -382,6 +383,7 @@ public class ExamFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(albtemvArrayList);
 
@@ -392,7 +394,7 @@ public class ExamFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 

@@ -198,6 +198,7 @@ public class LateFragment extends Fragment {
                     snackbar = Snackbar.make(lateFragmentView, R.string.error, Snackbar.LENGTH_SHORT);
 
                 }
+                snackbar.show();
 
             }
         }){
@@ -323,6 +324,7 @@ public class LateFragment extends Fragment {
             }
 
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(ALBTEMVArrayList);
 
@@ -335,7 +337,7 @@ public class LateFragment extends Fragment {
     {
         if(!database.isOpen()){
 
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 
         }
     }

@@ -256,6 +256,7 @@ public class QuizFragment extends Fragment {
                     snackbar = Snackbar.make(quizFragmentView, R.string.error, Snackbar.LENGTH_SHORT);
 
                 }
+                snackbar.show();
             }
         }){
             @Override
@@ -335,6 +336,7 @@ public class QuizFragment extends Fragment {
             }
 
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(ALBTEMVArrayList);
 
@@ -346,7 +348,7 @@ public class QuizFragment extends Fragment {
     {
         if(!database.isOpen()){
 
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 
         }
     }
