@@ -27,6 +27,7 @@ import com.lanmedex.followapp_core.adapter.ConnectionDetector;
 import com.lanmedex.followapp_core.adapter.Cookies.SessionManagement;
 import com.lanmedex.followapp_core.adapter.RequestURL;
 import com.lanmedex.followapp_core.adapter.SQLQuery.SQLAnswer;
+import com.lanmedex.followapp_core.model.An;
 import com.lanmedex.followapp_core.ui.Animation.SlideInBottomAnimatorAdapter;
 import com.lanmedex.followapp_core.ui.ProgressDialogLayout.DotsProgressDialog;
 
@@ -44,10 +45,10 @@ public class AnswerActivity extends BasicActivity {
     private String queryAnswerUpdate;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private com.lanmedex.followapp_core.adapter.CardAdapter.AnswerAdapter answerAdapter;
+    private AnswerAdapter answerAdapter;
     private Toolbar mToolbar;
-    private com.lanmedex.followapp_core.model.An an;
-    private ArrayList<com.lanmedex.followapp_core.model.An> anArrayList;
+    private An an;
+    private ArrayList<An> anArrayList;
     private Button btn_vote;
     private TextView textViewQuestion;
     private ConnectionDetector connectionDetector;
@@ -58,7 +59,7 @@ public class AnswerActivity extends BasicActivity {
     public static String STU_ID;
     public static String quesID;
     public static SessionManagement session;
-    com.lanmedex.followapp_core.ui.Animation.SlideInBottomAnimatorAdapter bottomAnimatorAdapter;
+    SlideInBottomAnimatorAdapter bottomAnimatorAdapter;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,7 +119,7 @@ public class AnswerActivity extends BasicActivity {
         }
     }
 
-    protected void createAnswersList(List<com.lanmedex.followapp_core.model.An> anList, boolean isAnswered) {
+    protected void createAnswersList(List<An> anList, boolean isAnswered) {
         answerAdapter = new AnswerAdapter(context, anList, isAnswered);
         bottomAnimatorAdapter = new SlideInBottomAnimatorAdapter<>(answerAdapter, recyclerView);
         recyclerView.setAdapter(bottomAnimatorAdapter);
@@ -268,7 +269,7 @@ public class AnswerActivity extends BasicActivity {
             anArrayList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    an = new com.lanmedex.followapp_core.model.An();
+                    an = new An();
                     an.setContent(rows.getString(1));
                     an.setID(rows.getString(2));
                     an.setQuestions_ID(rows.getString(3));

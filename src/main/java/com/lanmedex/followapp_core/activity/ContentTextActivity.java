@@ -26,14 +26,14 @@ public class ContentTextActivity extends BasicActivity {
         context = getApplicationContext();
         session = SessionManagement.getSession(context);
         connectionDetector = ConnectionDetector.getInstance(this); //init network detector class
-        textViewDate = (TextView) findViewById(R.id.textViewDate);
+        textViewDate = findViewById(R.id.textViewDate);
         textViewDate.setText(getIntent().getExtras().getString("date"));
-        textViewFeed = (TextView) findViewById(R.id.textViewFeed);
+        textViewFeed = findViewById(R.id.textViewFeed);
         textViewFeed.setText(getIntent().getExtras().getString("title"));
-        textViewContent = (TextView) findViewById(R.id.textViewContent);
+        textViewContent = findViewById(R.id.textViewContent);
         textViewContent.setText(getIntent().getExtras().getString("news"));
         //-----------------Toolbar ----------------------------------------------------
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

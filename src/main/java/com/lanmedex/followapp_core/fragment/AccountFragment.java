@@ -157,9 +157,9 @@ public class AccountFragment extends Fragment {
             }
         }, error -> {
             if (error instanceof TimeoutError || error instanceof NoConnectionError || error instanceof NetworkError) {
-                Toast.makeText(getActivity(), com.lanmedex.followapp_core.R.string.no_net, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.no_net, Toast.LENGTH_SHORT).show();
             } else if (error instanceof ParseError || error instanceof ServerError || error instanceof AuthFailureError) {
-                Toast.makeText(getActivity(), com.lanmedex.followapp_core.R.string.error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
             }

@@ -96,14 +96,14 @@ public class MassageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_massage, container, false);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setElevation(8.0f);
 
-        imgBG = (ImageView) view.findViewById(R.id.imgBG);
+        imgBG = view.findViewById(R.id.imgBG);
         MassageFragment_2 = view.findViewById(R.id.MassageFragment);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        recyclerView = view.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(context,  LinearLayoutManager.VERTICAL));
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_blue_light, android.R.color.holo_blue_bright);
 
         try {

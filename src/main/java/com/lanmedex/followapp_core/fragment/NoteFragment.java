@@ -103,17 +103,17 @@ public class NoteFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_note, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(10);
 
-        imgBG = (ImageView) rootView.findViewById(R.id.imgBG);
+        imgBG = rootView.findViewById(R.id.imgBG);
         noteFragmentView = rootView.findViewById(R.id.NoteFragment);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+        recyclerView = rootView.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
 
-        swipe_refresh_layout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_blue_light, android.R.color.holo_blue_bright);
         try {
             swipe_refresh_layout.setOnRefreshListener(() -> {

@@ -38,12 +38,12 @@ public class TestFragment extends Fragment {
         context = getActivity().getApplicationContext();
         fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        final TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tabs);
+        final TabLayout tabLayout = root.findViewById(R.id.tabs);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             tabLayout.setElevation(8);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             tabLayout.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
-        final ViewPager viewPager = (ViewPager) root.findViewById(R.id.viewPager);
+        final ViewPager viewPager = root.findViewById(R.id.viewPager);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_title_test), 0);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_title_exam), 1);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

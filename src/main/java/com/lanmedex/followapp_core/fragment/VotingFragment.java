@@ -116,16 +116,16 @@ public class VotingFragment extends Fragment {
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(10);
 
-        imgBG = (ImageView) rootView.findViewById(R.id.imgBG);
+        imgBG = rootView.findViewById(R.id.imgBG);
         votingFragmentView = rootView.findViewById(R.id.VotingFragment);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+        recyclerView = rootView.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
-        swipe_refresh_layout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_blue_light,
                 android.R.color.holo_blue_bright);
         try {

@@ -92,11 +92,11 @@ public class LateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_late, container, false);
-        imgBG      = (ImageView) view.findViewById(R.id.imgBG);
+        imgBG      = view.findViewById(R.id.imgBG);
 
-        lateFragmentView = (View) view.findViewById(R.id.LateFragment);
+        lateFragmentView = view.findViewById(R.id.LateFragment);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        recyclerView = view.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -104,7 +104,7 @@ public class LateFragment extends Fragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
 
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_blue_light, android.R.color.holo_blue_bright);
         try {
 

@@ -99,18 +99,18 @@ public class QuizFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_quiz, container, false);
         activity   = getActivity();
-        imgBG      = (ImageView) view.findViewById(R.id.imgBG);
+        imgBG      = view.findViewById(R.id.imgBG);
 
-        quizFragmentView = (View) view.findViewById(R.id.QuizFragment);
+        quizFragmentView = view.findViewById(R.id.QuizFragment);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        recyclerView = view.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
-        swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_blue_light, android.R.color.holo_blue_bright);
         try {
 
