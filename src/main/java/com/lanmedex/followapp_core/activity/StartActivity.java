@@ -198,7 +198,7 @@ public class StartActivity extends BasicActivity {
         });
 
         // These drawer effects run only on API 21 and above; the listener is added once.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mDrawerLayout.setScrimColor(Color.TRANSPARENT);
             mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override

@@ -104,7 +104,7 @@ public class AdviceFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
         //Implement Swipe Refresh layout
         swipe_refresh_layout = rootView.findViewById(R.id.swipe_refresh_layout);

@@ -48,7 +48,7 @@ public class AttendeeFragment extends Fragment {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             tabLayout.setElevation(8f);
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             tabLayout.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
         }
         tabsAttendeeAdapter = new TabsAttendeeAdapter(getChildFragmentManager());

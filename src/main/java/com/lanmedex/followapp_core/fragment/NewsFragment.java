@@ -98,7 +98,7 @@ public class NewsFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         swipe_refresh_layout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setColorSchemeResources(android.R.color.holo_blue_dark,
                 android.R.color.holo_blue_light,

@@ -95,7 +95,7 @@ public class NoteFragment extends Fragment {
         connectionDetector = ConnectionDetector.getInstance(getActivity());
         pDialog = new DotsProgressDialog(getActivity(), getString(R.string.please_wait));
         pDialog.setCancelable(false);
-        database = getActivity().openOrCreateDatabase(DB_NAME, 0, null);
+        database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class NoteFragment extends Fragment {
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
         swipe_refresh_layout = rootView.findViewById(R.id.swipe_refresh_layout);
         swipe_refresh_layout.setColorSchemeResources(android.R.color.holo_blue_dark, android.R.color.holo_blue_light, android.R.color.holo_blue_bright);
@@ -322,7 +322,7 @@ public class NoteFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen())
-            database = context.openOrCreateDatabase(DB_NAME, 0, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
     }
 
     private void closeSQL() {

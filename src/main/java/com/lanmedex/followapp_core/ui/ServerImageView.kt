@@ -75,7 +75,7 @@ open class ServerImageView : RelativeLayout, RequestListener<Drawable> {
         imageView = relativeLayout!!.findViewById<ImageView>(R.id.imageView)
 
         // get the styleable properties
-        typedArray.getColor(0, ContextCompat.getColor(this.context, R.color.color_accent))
+        typedArray.getColor(R.styleable.ServerImageView_loadingColor, ContextCompat.getColor(this.context, R.color.color_accent))
         // The array must not be read after recycling.
         typedArray.recycle()
     }
@@ -89,7 +89,7 @@ open class ServerImageView : RelativeLayout, RequestListener<Drawable> {
         }
     }
 
-    @Deprecated(message = "This method Deprecated", replaceWith = ReplaceWith("buildGlide(imageUrl: String, serverImage: ServerImage?)", "B"), level = DeprecationLevel.WARNING)
+    @Deprecated(message = "This method Deprecated", replaceWith = ReplaceWith("buildGlide(imageUrl: String, serverImage: ServerImage?)"), level = DeprecationLevel.WARNING)
     fun buildGlide(imageUrl : String?){
         buildGlide(imageUrl, null, null)
     }
