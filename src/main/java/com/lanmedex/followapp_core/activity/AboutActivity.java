@@ -72,10 +72,10 @@ public class AboutActivity extends FragmentActivity implements OnMapReadyCallbac
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        LatLng sydney = new LatLng(33.53603, 36.29911);
+        LatLng location = new LatLng(33.53603, 36.29911);
         googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-        googleMap.addMarker(new MarkerOptions().position(sydney).title(getString(R.string.com_name)));
-        googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        googleMap.addMarker(new MarkerOptions().position(location).title(getString(R.string.com_name)));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
     }
 
     @OnClick(R.id.website)

@@ -18,9 +18,9 @@ public class AboutActivity_ViewBinding implements Unbinder {
   /**
    * Clicked views are kept so unbind can detach their listeners.
    */
-  private View view2131296379;
+  private View emailView;
 
-  private View view2131296662;
+  private View websiteView;
 
   @UiThread
   public AboutActivity_ViewBinding(AboutActivity target) {
@@ -36,7 +36,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     // One lookup serves both the email field and its click handler.
     view = Utils.findRequiredView(source, R.id.email, "field 'email' and method 'senEmail'");
     target.email = Utils.castView(view, R.id.email, "field 'email'", TextView.class);
-    view2131296379 = view;
+    emailView = view;
     // Debouncing listener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.website, "method 'visitWeb'");
-    view2131296662 = view;
+    websiteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,9 +66,9 @@ public class AboutActivity_ViewBinding implements Unbinder {
     target.ver = null;
     target.email = null;
 
-    view2131296379.setOnClickListener(null);
-    view2131296379 = null;
-    view2131296662.setOnClickListener(null);
-    view2131296662 = null;
+    emailView.setOnClickListener(null);
+    emailView = null;
+    websiteView.setOnClickListener(null);
+    websiteView = null;
   }
 }

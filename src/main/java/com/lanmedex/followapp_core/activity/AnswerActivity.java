@@ -173,12 +173,12 @@ public class AnswerActivity extends BasicActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<>();
-                MyData.put("GUID", session.getGUID());
-                MyData.put("Question_ID", quesID);
-                MyData.put("Answer_ID", "0");
-                MyData.put("Req_ID", "3");
-                return MyData;
+                Map<String, String> params = new HashMap<>();
+                params.put("GUID", session.getGUID());
+                params.put("Question_ID", quesID);
+                params.put("Answer_ID", "0");
+                params.put("Req_ID", "3");
+                return params;
             }
         };
         AppController.getInstance().addToRequestQueue(myReq, TAG);
@@ -210,12 +210,12 @@ public class AnswerActivity extends BasicActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<>();
-                MyData.put("GUID", STU_ID);
-                MyData.put("Req_ID", "1");
-                MyData.put("Answer_ID", AnswerAdapter.aID);
-                MyData.put("Question_ID", "0");
-                return MyData;
+                Map<String, String> params = new HashMap<>();
+                params.put("GUID", STU_ID);
+                params.put("Req_ID", "1");
+                params.put("Answer_ID", AnswerAdapter.aID);
+                params.put("Question_ID", "0");
+                return params;
             }
         };
         AppController.getInstance().addToRequestQueue(myReq, TAG);
@@ -242,12 +242,12 @@ public class AnswerActivity extends BasicActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> MyData = new HashMap<>();
-                MyData.put("GUID", STU_ID);
-                MyData.put("Req_ID", "2");
-                MyData.put("Question_ID", quesID);
-                MyData.put("Answer_ID", AnswerAdapter.aID);
-                return MyData;
+                Map<String, String> params = new HashMap<>();
+                params.put("GUID", STU_ID);
+                params.put("Req_ID", "2");
+                params.put("Question_ID", quesID);
+                params.put("Answer_ID", AnswerAdapter.aID);
+                return params;
             }
         };
         AppController.getInstance().addToRequestQueue(myReq, TAG);

@@ -464,9 +464,9 @@ public class StartActivity extends BasicActivity {
                             // A "status" of true is the only value that deletes local data. A
                             // false status changes nothing, and unreadable JSON lands in the catch
                             // and shows the generic error.
-                            boolean error = jObj.getBoolean("status");
+                            boolean status = jObj.getBoolean("status");
 
-                            if (error) {
+                            if (status) {
 
                                 // The chat table is deleted through the raw database. openSQL
                                 // comes first because closeSQL may have closed it earlier.

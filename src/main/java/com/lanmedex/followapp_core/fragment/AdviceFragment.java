@@ -69,9 +69,9 @@ public class AdviceFragment extends Fragment {
     private String queryDataInsert;
     private Snackbar snackbar;
     private SQLiteDatabase database;
-    private NEN NEN;
+    private NEN nen;
     private ConnectionDetector connectionDetector;
-    private ArrayList<NEN> NENArrayList;
+    private ArrayList<NEN> nenArrayList;
     private View rootView;
     private CardViewAdapter cardViewAdapter;
     private SlideInBottomAnimatorAdapter animatorAdapter;
@@ -150,18 +150,18 @@ public class AdviceFragment extends Fragment {
                             database.execSQL(queryDataDelete);
                             String data = jObj.getString("data");
                             JSONArray jsonArray = new JSONArray(data);
-                            NENArrayList = new ArrayList<>();
+                            nenArrayList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                NEN = new NEN();
-                                NEN.setId(jsonObject.getString("ID"));
-                                NEN.setTitle(jsonObject.getString("Title"));
-                                NEN.setDate(jsonObject.getString("Date"));
-                                NEN.setImg(jsonObject.getString("IMG"));
-                                NEN.setContent(jsonObject.getString("Content"));
-                                NENArrayList.add(NEN);
+                                nen = new NEN();
+                                nen.setId(jsonObject.getString("ID"));
+                                nen.setTitle(jsonObject.getString("Title"));
+                                nen.setDate(jsonObject.getString("Date"));
+                                nen.setImg(jsonObject.getString("IMG"));
+                                nen.setContent(jsonObject.getString("Content"));
+                                nenArrayList.add(nen);
                             }
-                            createView(NENArrayList);
+                            createView(nenArrayList);
                             setDataToSQL(jsonArray);
                         } else {
                             getDataFromSQL();
@@ -201,7 +201,7 @@ public class AdviceFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new CardViewTouchListener(context, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                NEN nen = NENArrayList.get(position);
+                NEN nen = nenArrayList.get(position);
 
                 Intent intent = new Intent(getContext(), ContentImageActivity.class);
 
@@ -253,22 +253,22 @@ public class AdviceFragment extends Fragment {
             queryDataSelect = SQLAdvice.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryDataSelect, null);
-            NENArrayList = new ArrayList<>();
+            nenArrayList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    NEN = new NEN();
-                    NEN.setId(rows.getString(1));
-                    NEN.setTitle(rows.getString(2));
-                    NEN.setDate(rows.getString(4));
-                    NEN.setImg(rows.getString(5));
-                    NEN.setContent(rows.getString(3));
-                    NENArrayList.add(NEN);
+                    nen = new NEN();
+                    nen.setId(rows.getString(1));
+                    nen.setTitle(rows.getString(2));
+                    nen.setDate(rows.getString(4));
+                    nen.setImg(rows.getString(5));
+                    nen.setContent(rows.getString(3));
+                    nenArrayList.add(nen);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(NENArrayList);
+            createView(nenArrayList);
         } catch (Exception ignored) {
 
         }

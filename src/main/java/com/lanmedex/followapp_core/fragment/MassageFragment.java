@@ -67,8 +67,8 @@ public class MassageFragment extends Fragment {
     private ConnectionDetector connectionDetector;
     private ImageView imgBG;
 
-    private NEN NEN;
-    private ArrayList<NEN> NENArrayList;
+    private NEN nen;
+    private ArrayList<NEN> nenArrayList;
 
     private SQLiteDatabase database;
     private Cursor rows;
@@ -78,7 +78,7 @@ public class MassageFragment extends Fragment {
     private String queryMassageInsert, queryMassageSelect, queryMassageDelete;
 
     private Snackbar snackbar;
-    private View MassageFragment_2 ;
+    private View massageFragmentView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class MassageFragment extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setElevation(8.0f);
 
         imgBG = view.findViewById(R.id.imgBG);
-        MassageFragment_2 = view.findViewById(R.id.MassageFragment);
+        massageFragmentView = view.findViewById(R.id.MassageFragment);
         recyclerView = view.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
@@ -151,17 +151,17 @@ public class MassageFragment extends Fragment {
                             database.execSQL(queryMassageDelete);
                             String data = jsonObject.getString("data");
                             JSONArray dataObject = new JSONArray(data);
-                            NENArrayList = new ArrayList<>();
+                            nenArrayList = new ArrayList<>();
                             for (int i = 0; i < dataObject.length(); i++) {
                                 JSONObject object = dataObject.getJSONObject(i);
-                                NEN = new NEN();
-                                NEN.setId(object.getString("ID"));
-                                NEN.setTitle(object.getString("MSG"));
-                                NEN.setDate(object.getString("Date"));
-                                NEN.setImg(object.getString("IMG"));
-                                NENArrayList.add(NEN);
+                                nen = new NEN();
+                                nen.setId(object.getString("ID"));
+                                nen.setTitle(object.getString("MSG"));
+                                nen.setDate(object.getString("Date"));
+                                nen.setImg(object.getString("IMG"));
+                                nenArrayList.add(nen);
                             }
-                            createView(NENArrayList);
+                            createView(nenArrayList);
                             setDataToSQL(dataObject);
                         } else {
                             getDataFromSQL();
@@ -176,11 +176,11 @@ public class MassageFragment extends Fragment {
                     getDataFromSQL();
                     hideDialog();
                     if (error instanceof TimeoutError || error instanceof NoConnectionError || error instanceof NetworkError) {
-                        snackbar = Snackbar.make(MassageFragment_2, R.string.no_net, Snackbar.LENGTH_SHORT);
+                        snackbar = Snackbar.make(massageFragmentView, R.string.no_net, Snackbar.LENGTH_SHORT);
                     } else if (error instanceof ParseError || error instanceof ServerError || error instanceof AuthFailureError) {
-                        snackbar = Snackbar.make(MassageFragment_2, R.string.error, Snackbar.LENGTH_SHORT);
+                        snackbar = Snackbar.make(massageFragmentView, R.string.error, Snackbar.LENGTH_SHORT);
                     } else {
-                        snackbar = Snackbar.make(MassageFragment_2, R.string.error, Snackbar.LENGTH_SHORT);
+                        snackbar = Snackbar.make(massageFragmentView, R.string.error, Snackbar.LENGTH_SHORT);
                     }
                     snackbar.show();
                 }
@@ -198,33 +198,33 @@ public class MassageFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(req, "massage");
     }
 
-    private void createView(List<NEN> NENArrayList) {
+    private void createView(List<NEN> nenArrayList) {
 
-        cardViewAdapter = new CardViewAdapter(getActivity(), NENArrayList);
+        cardViewAdapter = new CardViewAdapter(getActivity(), nenArrayList);
         animatorAdapter = new SlideInBottomAnimatorAdapter<>(cardViewAdapter, recyclerView);
         recyclerView.setAdapter(animatorAdapter);
 
         recyclerView.addOnItemTouchListener(new CardViewTouchListener(context, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                NEN NEN = MassageFragment.this.NENArrayList.get(position);
-                if (!NEN.getImg().equals("null")) {
+                NEN nen = MassageFragment.this.nenArrayList.get(position);
+                if (!nen.getImg().equals("null")) {
                     Intent intent = new Intent(getContext(), ContentImageActivity.class);
-                    intent.putExtra("img_url", RequestURL.PHOTO_IMG_MASSAGE + NEN.getImg());
-                    intent.putExtra("img_name", NEN.getImg());
+                    intent.putExtra("img_url", RequestURL.PHOTO_IMG_MASSAGE + nen.getImg());
+                    intent.putExtra("img_name", nen.getImg());
                     intent.putExtra("news", "");
-                    intent.putExtra("date", NEN.getDate());
-                    intent.putExtra("title", NEN.getTitle());
-                    intent.putExtra("id", NEN.getId());
+                    intent.putExtra("date", nen.getDate());
+                    intent.putExtra("title", nen.getTitle());
+                    intent.putExtra("id", nen.getId());
                     intent.putExtra("type", 3);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 } else {
                     Intent intent = new Intent(getContext(), ContentTextActivity.class);
                     intent.putExtra("news", "");
-                    intent.putExtra("date", NEN.getDate());
-                    intent.putExtra("title", NEN.getTitle());
-                    intent.putExtra("id", NEN.getId());
+                    intent.putExtra("date", nen.getDate());
+                    intent.putExtra("title", nen.getTitle());
+                    intent.putExtra("id", nen.getId());
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 }
@@ -265,21 +265,21 @@ public class MassageFragment extends Fragment {
             queryMassageSelect = SQLMassage.onTableSelect(session.getGUID());
             openSQL();
             rows = database.rawQuery(queryMassageSelect, null);
-            NENArrayList = new ArrayList<>();
+            nenArrayList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    NEN = new NEN();
-                    NEN.setId(rows.getString(1));
-                    NEN.setTitle(rows.getString(2));
-                    NEN.setDate(rows.getString(4));
-                    NEN.setImg(rows.getString(6));
-                    NENArrayList.add(NEN);
+                    nen = new NEN();
+                    nen.setId(rows.getString(1));
+                    nen.setTitle(rows.getString(2));
+                    nen.setDate(rows.getString(4));
+                    nen.setImg(rows.getString(6));
+                    nenArrayList.add(nen);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(NENArrayList);
+            createView(nenArrayList);
         } catch (Exception ignored) { }
     }
 

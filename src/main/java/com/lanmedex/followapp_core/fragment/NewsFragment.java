@@ -66,13 +66,13 @@ public class NewsFragment extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     private CardViewAdapter cardViewAdapter;
     private SlideInBottomAnimatorAdapter<CardViewHolder> animatorAdapter;
-    private ArrayList<NEN> NENArrayList;
+    private ArrayList<NEN> nenArrayList;
     private DotsProgressDialog pDialog;
     private SwipeRefreshLayout swipe_refresh_layout;
     private SQLiteDatabase database;
     private String queryDataDelete, queryDataInsert, queryDataSelect;
     private Cursor rows;
-    private NEN NEN;
+    private NEN nen;
     private Snackbar snackbar;
 
     @Override
@@ -142,18 +142,18 @@ public class NewsFragment extends Fragment {
                             database.execSQL(queryDataDelete);
                             String isi = json.getString("data");
                             JSONArray dataRequests = new JSONArray(isi);
-                            NENArrayList = new ArrayList<>();
+                            nenArrayList = new ArrayList<>();
                             for (int i = 0; i < dataRequests.length(); i++) {
                                 JSONObject jsonObject = dataRequests.getJSONObject(i);
-                                NEN = new NEN();
-                                NEN.setId(jsonObject.getString("ID"));
-                                NEN.setTitle(jsonObject.getString("Title"));
-                                NEN.setDate(jsonObject.getString("Date"));
-                                NEN.setImg(jsonObject.getString("IMG"));
-                                NEN.setContent(jsonObject.getString("Content"));
-                                NENArrayList.add(NEN);
+                                nen = new NEN();
+                                nen.setId(jsonObject.getString("ID"));
+                                nen.setTitle(jsonObject.getString("Title"));
+                                nen.setDate(jsonObject.getString("Date"));
+                                nen.setImg(jsonObject.getString("IMG"));
+                                nen.setContent(jsonObject.getString("Content"));
+                                nenArrayList.add(nen);
                             }
-                            createView(NENArrayList);
+                            createView(nenArrayList);
                             setDataToSQL(dataRequests);
                         } else {
                             getDataFromSQL();
@@ -193,7 +193,7 @@ public class NewsFragment extends Fragment {
                 recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                NEN nen = NENArrayList.get(position);
+                NEN nen = nenArrayList.get(position);
                 if (!nen.getImg().equals("null")) {
                     Intent img = new Intent(getContext(), ContentImageActivity.class);
                     img.putExtra("img_url", sessionManagement.getSECTION() + RequestURL.PHOTO_IMG_NEWS + nen.getImg());
@@ -255,22 +255,22 @@ public class NewsFragment extends Fragment {
             queryDataSelect = SQLNews.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryDataSelect, null);
-            NENArrayList = new ArrayList<>();
+            nenArrayList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    NEN = new NEN();
-                    NEN.setId(rows.getString(1));
-                    NEN.setTitle(rows.getString(2));
-                    NEN.setDate(rows.getString(4));
-                    NEN.setImg(rows.getString(5));
-                    NEN.setContent(rows.getString(3));
-                    NENArrayList.add(NEN);
+                    nen = new NEN();
+                    nen.setId(rows.getString(1));
+                    nen.setTitle(rows.getString(2));
+                    nen.setDate(rows.getString(4));
+                    nen.setImg(rows.getString(5));
+                    nen.setContent(rows.getString(3));
+                    nenArrayList.add(nen);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(NENArrayList);
+            createView(nenArrayList);
         } catch (Exception ignored) {
         }
     }

@@ -59,7 +59,7 @@ public class NoteFragment extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     private SlideInBottomAnimatorAdapter animatorAdapter;
     private CardViewAdapter cardViewAdapter;
-    private ArrayList<NEN> NENArrayList;
+    private ArrayList<NEN> nenArrayList;
 
     //DB
     private static final String DB_NAME = "std_mng.db";
@@ -68,7 +68,7 @@ public class NoteFragment extends Fragment {
     private Cursor rows;
     private static final String id = "7";
     private static final String sId = "5";
-    private NEN NEN;
+    private NEN nen;
 
     //Session
     private SessionManagement session;
@@ -156,22 +156,22 @@ public class NoteFragment extends Fragment {
                     String posts = Jobject.getString("data");
 
                     JSONArray jarray = new JSONArray(posts);
-                    NENArrayList = new ArrayList<>();
+                    nenArrayList = new ArrayList<>();
 
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject jo_inside = jarray.getJSONObject(i);
 
-                        NEN = new NEN();
-                        NEN.setId(jo_inside.getString("ID"));
-                        NEN.setTitle(jo_inside.getString("MSG"));
-                        NEN.setDate(jo_inside.getString("Date"));
-                        NEN.setImg(jo_inside.getString("IMG"));
+                        nen = new NEN();
+                        nen.setId(jo_inside.getString("ID"));
+                        nen.setTitle(jo_inside.getString("MSG"));
+                        nen.setDate(jo_inside.getString("Date"));
+                        nen.setImg(jo_inside.getString("IMG"));
 
                         sendSeen(jo_inside.getString("ID"));
 
-                        NENArrayList.add(NEN);
+                        nenArrayList.add(nen);
                     }
-                    createView(NENArrayList);
+                    createView(nenArrayList);
                     setDataToSQL(jarray);
 
                 } else {
@@ -214,7 +214,7 @@ public class NoteFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new CardViewTouchListener(context, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                NEN currentObj = NENArrayList.get(position);
+                NEN currentObj = nenArrayList.get(position);
                 if (!currentObj.getImg().equals("null")) {
                     Intent i = new Intent(getContext(), ContentImageActivity.class);
                     i.putExtra("img_url", session.getSECTION() + RequestURL.PHOTO_IMG_NOTE + currentObj.getImg());
@@ -250,7 +250,7 @@ public class NoteFragment extends Fragment {
         try {
             new AsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void doInBackground(Void... Void) {
+                protected Void doInBackground(Void... voids) {
                     SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jarray.length(); i++) {
                         try {
@@ -277,24 +277,24 @@ public class NoteFragment extends Fragment {
             queryNoteSelect = SQLNote.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryNoteSelect, null);
-            NENArrayList = new ArrayList<>();
+            nenArrayList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    NEN = new NEN();
+                    nen = new NEN();
 
-                    NEN.setId(rows.getString(1));
-                    NEN.setTitle(rows.getString(2));
-                    NEN.setDate(rows.getString(3));
-                    NEN.setImg(rows.getString(4));
+                    nen.setId(rows.getString(1));
+                    nen.setTitle(rows.getString(2));
+                    nen.setDate(rows.getString(3));
+                    nen.setImg(rows.getString(4));
 
-                    NENArrayList.add(NEN);
+                    nenArrayList.add(nen);
 
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(NENArrayList);
+            createView(nenArrayList);
         } catch (Exception ignored) {
         }
     }

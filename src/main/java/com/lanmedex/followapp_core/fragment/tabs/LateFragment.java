@@ -55,7 +55,7 @@ public class LateFragment extends Fragment {
     private static final String sId        = "2";
     private static final String DB_NAME    = "std_mng.db";
 
-    private ALBTEMV                             ALBTEMV;
+    private ALBTEMV                             albtemv;
     private Activity                            activity;
     private Context                             context;
     private View                                lateFragmentView;
@@ -66,7 +66,7 @@ public class LateFragment extends Fragment {
     private RecyclerView.LayoutManager          layoutManager;
     private CardAdapter                         cardAdapter;
     private SessionManagement                   sessionManagement;
-    private ArrayList<ALBTEMV>                  ALBTEMVArrayList;
+    private ArrayList<ALBTEMV>                  albtemvArrayList;
     private SwipeRefreshLayout                  swipe_refresh_layout;
     private ImageView                           imgBG;
     private ConnectionDetector                  connectionDetector;
@@ -154,20 +154,20 @@ public class LateFragment extends Fragment {
                                 openSQL();
                                 database.execSQL(queryLateDelete);
                                 JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
-                                ALBTEMVArrayList = new ArrayList<>();
+                                albtemvArrayList = new ArrayList<>();
 
                                 for (int i=0; i < jsonArray.length() ; i++) {
 
                                     JSONObject object = jsonArray.getJSONObject(i);
 
-                                    ALBTEMV = new ALBTEMV();
-                                    ALBTEMV.setTitle(object.getString("MSG"));
-                                    ALBTEMV.setDate(object.getString("Date"));
+                                    albtemv = new ALBTEMV();
+                                    albtemv.setTitle(object.getString("MSG"));
+                                    albtemv.setDate(object.getString("Date"));
                                     sendSeen(object.getString("ID"));
-                                    ALBTEMVArrayList.add(ALBTEMV);
+                                    albtemvArrayList.add(albtemv);
 
                                 }
-                                createView(ALBTEMVArrayList);
+                                createView(albtemvArrayList);
                                 closeSQL();
                                 setDataToSQL(jsonArray);
 
@@ -308,16 +308,16 @@ public class LateFragment extends Fragment {
             queryLateSelect = SQLLate.onTableSelect(sessionManagement.getGUID());
             openSQL();
             rows = database.rawQuery(queryLateSelect, null);
-            ALBTEMVArrayList = new ArrayList<>();
+            albtemvArrayList = new ArrayList<>();
 
             if (rows.moveToFirst()) {
 
                 do {
 
-                    ALBTEMV = new ALBTEMV();
-                    ALBTEMV.setTitle(rows.getString(1));
-                    ALBTEMV.setDate(rows.getString(3));
-                    ALBTEMVArrayList.add(ALBTEMV);
+                    albtemv = new ALBTEMV();
+                    albtemv.setTitle(rows.getString(1));
+                    albtemv.setDate(rows.getString(3));
+                    albtemvArrayList.add(albtemv);
 
                 } while (rows.moveToNext());
 
@@ -326,7 +326,7 @@ public class LateFragment extends Fragment {
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(ALBTEMVArrayList);
+            createView(albtemvArrayList);
 
         }catch (Exception e){
         }

@@ -56,7 +56,7 @@ public class QuizFragment extends Fragment {
     private static final String sId        = "3";
     private static final String DB_NAME    = "std_mng.db";
 
-    private ALBTEMV                             ALBTEMV;
+    private ALBTEMV                             albtemv;
     private Activity                            activity;
     private Context                             context;
     private View                                quizFragmentView;
@@ -67,7 +67,7 @@ public class QuizFragment extends Fragment {
     private RecyclerView.LayoutManager          layoutManager;
     private CardAdapter                         cardAdapter;
     private SessionManagement                   sessionManagement;
-    private ArrayList<ALBTEMV>                  ALBTEMVArrayList;
+    private ArrayList<ALBTEMV>                  albtemvArrayList;
     private SwipeRefreshLayout                  swipe_refresh_layout;
     private ImageView                           imgBG;
     private ConnectionDetector                  connectionDetector;
@@ -209,19 +209,19 @@ public class QuizFragment extends Fragment {
                                 openSQL();
                                 database.execSQL(queryQuizDelete);
                                 JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
-                                ALBTEMVArrayList = new ArrayList<>();
+                                albtemvArrayList = new ArrayList<>();
 
                                 for(int i=0 ; i < jsonArray.length() ; i++){
 
                                     JSONObject object = jsonArray.getJSONObject(i);
-                                    ALBTEMV = new ALBTEMV();
-                                    ALBTEMV.setTitle(object.getString("MSG"));
-                                    ALBTEMV.setDate(object.getString("Date"));
+                                    albtemv = new ALBTEMV();
+                                    albtemv.setTitle(object.getString("MSG"));
+                                    albtemv.setDate(object.getString("Date"));
                                     sendSeen(object.getString("ID"));
-                                    ALBTEMVArrayList.add(ALBTEMV);
+                                    albtemvArrayList.add(albtemv);
 
                                 }
-                                createView(ALBTEMVArrayList);
+                                createView(albtemvArrayList);
                                 setDataToSQL(jsonArray);
 
                             }else{
@@ -320,16 +320,16 @@ public class QuizFragment extends Fragment {
             queryQuizSelect = SQLQuiz.onTableSelect(sessionManagement.getGUID());
             openSQL();
             rows = database.rawQuery(queryQuizSelect, null);
-            ALBTEMVArrayList = new ArrayList<>();
+            albtemvArrayList = new ArrayList<>();
 
             if (rows.moveToFirst()) {
 
                 do {
 
-                    ALBTEMV = new ALBTEMV();
-                    ALBTEMV.setTitle(rows.getString(1));
-                    ALBTEMV.setDate(rows.getString(3));
-                    ALBTEMVArrayList.add(ALBTEMV);
+                    albtemv = new ALBTEMV();
+                    albtemv.setTitle(rows.getString(1));
+                    albtemv.setDate(rows.getString(3));
+                    albtemvArrayList.add(albtemv);
 
                 } while (rows.moveToNext());
 
@@ -338,7 +338,7 @@ public class QuizFragment extends Fragment {
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(ALBTEMVArrayList);
+            createView(albtemvArrayList);
 
         }catch (Exception e){}
 
