@@ -137,8 +137,7 @@ public class AnswerActivity extends BasicActivity {
                             JSONObject object = new JSONObject(response);
 
                             if (object.getBoolean("status")) {
-                                String dataArray = object.getString("data");
-                                JSONArray array = new JSONArray(dataArray);
+                                JSONArray array = new JSONArray(object.getString("data"));
                                 if (array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject data = array.getJSONObject(i);

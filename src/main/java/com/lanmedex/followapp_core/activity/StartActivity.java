@@ -686,9 +686,8 @@ public class StartActivity extends BasicActivity {
             } else if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) != ConnectionResult.SERVICE_DISABLED) {
 
                 // Google Play Services are not available
-                int requestCode = GooglePlayServices;
                 Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
-                        GooglePlayServicesUtil.isGooglePlayServicesAvailable(this), this, requestCode);
+                        GooglePlayServicesUtil.isGooglePlayServicesAvailable(this), this, GooglePlayServices);
                 dialog.show();
             }
         } catch (Exception ignored) {

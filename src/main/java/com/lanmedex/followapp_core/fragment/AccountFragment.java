@@ -128,8 +128,7 @@ public class AccountFragment extends Fragment {
                 JSONObject jObj = new JSONObject(response);
                 boolean status = jObj.getBoolean("status");
                 if (status){
-                    String data = jObj.getString("data");
-                    JSONArray jsonArray = new JSONArray(data);
+                    JSONArray jsonArray = new JSONArray(jObj.getString("data"));
                     try {
                         User user = new User(
                             null,

@@ -148,8 +148,7 @@ public class AdviceFragment extends Fragment {
                             queryDataDelete = SQLAdvice.onTableDelete();
                             openSQL();
                             database.execSQL(queryDataDelete);
-                            String data = jObj.getString("data");
-                            JSONArray jsonArray = new JSONArray(data);
+                            JSONArray jsonArray = new JSONArray(jObj.getString("data"));
                             nenArrayList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);

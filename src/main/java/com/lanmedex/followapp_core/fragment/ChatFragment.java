@@ -72,8 +72,7 @@ public class ChatFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_chat, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_chat, container, false);
     }
 
     @Override
@@ -197,8 +196,7 @@ public class ChatFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean success = jsonObject.getBoolean("status");
                         if (!success) return;
-                        String data = jsonObject.getString("data");
-                        JSONArray dataObject = new JSONArray(data);
+                        JSONArray dataObject = new JSONArray(jsonObject.getString("data"));
                         if(dataObject.length() == 0) return;
                         for (int i = 0; i < dataObject.length(); i++) {
                             JSONObject object = dataObject.getJSONObject(i);

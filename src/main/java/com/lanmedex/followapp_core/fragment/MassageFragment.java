@@ -149,8 +149,7 @@ public class MassageFragment extends Fragment {
                             queryMassageDelete = SQLMassage.onTableDelete();
                             openSQL();
                             database.execSQL(queryMassageDelete);
-                            String data = jsonObject.getString("data");
-                            JSONArray dataObject = new JSONArray(data);
+                            JSONArray dataObject = new JSONArray(jsonObject.getString("data"));
                             nenArrayList = new ArrayList<>();
                             for (int i = 0; i < dataObject.length(); i++) {
                                 JSONObject object = dataObject.getJSONObject(i);

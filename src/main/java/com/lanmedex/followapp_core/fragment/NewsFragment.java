@@ -140,8 +140,7 @@ public class NewsFragment extends Fragment {
                             queryDataDelete = SQLNews.onTableDelete();
                             openSQL();
                             database.execSQL(queryDataDelete);
-                            String isi = json.getString("data");
-                            JSONArray dataRequests = new JSONArray(isi);
+                            JSONArray dataRequests = new JSONArray(json.getString("data"));
                             nenArrayList = new ArrayList<>();
                             for (int i = 0; i < dataRequests.length(); i++) {
                                 JSONObject jsonObject = dataRequests.getJSONObject(i);

@@ -153,9 +153,7 @@ public class NoteFragment extends Fragment {
                     queryNoteDelete = SQLNote.onTableDelete();
                     openSQL();
                     database.execSQL(queryNoteDelete);
-                    String posts = Jobject.getString("data");
-
-                    JSONArray jarray = new JSONArray(posts);
+                    JSONArray jarray = new JSONArray(Jobject.getString("data"));
                     nenArrayList = new ArrayList<>();
 
                     for (int i = 0; i < jarray.length(); i++) {

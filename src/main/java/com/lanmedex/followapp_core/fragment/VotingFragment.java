@@ -205,8 +205,7 @@ public class VotingFragment extends Fragment {
                                 openSQL();
                                 database.execSQL(queryQuestionDelete);
 
-                                String jsonStr = jobj.getString("data");
-                                JSONArray array = new JSONArray(jsonStr);
+                                JSONArray array = new JSONArray(jobj.getString("data"));
 
                                 quArrayList = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
@@ -279,8 +278,7 @@ public class VotingFragment extends Fragment {
                                 openSQL();
                                 database.execSQL(queryAnswerDelete);
 
-                                String jsonStr = jobj.getString("data");
-                                JSONArray array = new JSONArray(jsonStr);
+                                JSONArray array = new JSONArray(jobj.getString("data"));
                                 anArrayList = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject c = array.getJSONObject(i);

@@ -202,8 +202,7 @@ public class AbsenceFragment extends Fragment {
 
                         database.execSQL(queryAbsenceDelete);
 
-                        String s = jsonObject.getString("data");
-                        JSONArray jsonArray = new JSONArray(s);
+                        JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
 
                         albtemvList = new ArrayList<>();
 

@@ -209,8 +209,7 @@ public class ExamFragment extends Fragment {
                                 openSQL();
                                 database.execSQL(queryExamDelete);
 
-                                String data = jsonObject.getString("data");
-                                JSONArray jArray = new JSONArray(data);
+                                JSONArray jArray = new JSONArray(jsonObject.getString("data"));
                                 albtemvArrayList = new ArrayList<>();
 
                                 for (int i = 0; i < jArray.length(); i++) {
@@ -265,8 +264,7 @@ public class ExamFragment extends Fragment {
                             openSQL();
                             database.execSQL(queryMarkDelete);
 
-                            String data = jsonObject.getString("data");
-                            JSONArray jArray = new JSONArray(data);
+                            JSONArray jArray = new JSONArray(jsonObject.getString("data"));
 
                             setMarksToSQL(jArray);
                         }
